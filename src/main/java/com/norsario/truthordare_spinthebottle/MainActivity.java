@@ -127,6 +127,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
     @Override
     public void onAnimationEnd(Animation animation) {
+        blnButtonRotation = true;
 
 
         result_text = "";
@@ -147,6 +148,10 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
 
     public void onClickButtonRotation(View view) {
+        // the button does nothing while the bottle is still turning
+        if (!blnButtonRotation) {
+            return;
+        }
 
         spinsound();
 
@@ -193,7 +198,10 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
 
     public void load() {
-        mPublisherInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        // The ad unit ID can be set only once on the ad object, so later picks just load again.
+        if (mPublisherInterstitialAd.getAdUnitId() == null) {
+            mPublisherInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        }
         mPublisherInterstitialAd.loadAd(new PublisherAdRequest.Builder().build());
 
         mPublisherInterstitialAd.setAdListener(new AdListener() {
@@ -212,12 +220,18 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
 
     public void spinsound() {
-        // mp holds only the most recently created player, which is the one onStop releases.
+        // The previous player is released first, so mp holds the only live one, which onStop releases.
+        if (mp != null) {
+            mp.release();
+        }
         mp = MediaPlayer.create(MainActivity.this, R.raw.spinsound);
 
         mp.start();
     }
     public void winsound() {
+        if (mp != null) {
+            mp.release();
+        }
         mp = MediaPlayer.create(MainActivity.this, R.raw.win);
 
         mp.start();

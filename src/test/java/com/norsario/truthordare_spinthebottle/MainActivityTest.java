@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
@@ -73,7 +74,11 @@ public class MainActivityTest {
 
     @Test
     public void spinOffersTruthOrDareOnTheSectorItStopsAt() {
-        MainActivity activity = spun(Robolectric.buildActivity(MainActivity.class));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.buttonStart).performClick();
+        MediaPlayer spinPlayer = activity.mp;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(spinPlayer).getState());
         assertEquals(View.GONE, activity.findViewById(R.id.buttonStart).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttontruth).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttondare).getVisibility());
@@ -119,6 +124,11 @@ public class MainActivityTest {
         assertTrue(ShadowLog.getLogsForTag("PublisherInterstitialAd").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowLog.getLogsForTag("PublisherInterstitialAd").size());
+
+        // A later pick loads again on the same ad object.
+        activity.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowLog.getLogsForTag("PublisherInterstitialAd").size());
     }
 
     @Test

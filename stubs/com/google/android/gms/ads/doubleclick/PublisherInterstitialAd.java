@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's interstitial (no served package here): the load finishes on the main
-// looper, and show() logs the full-screen ad and, with nothing to show, closes it at once.
+// looper, and show() logs the full-screen ad and, with nothing to show, closes it at once. As with
+// the SDK, the ad unit ID can be set only once on an ad object.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -20,7 +21,14 @@ public class PublisherInterstitialAd {
         this.context = context;
     }
 
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null) {
+            throw new IllegalStateException("ad unit ID already set");
+        }
         this.adUnitId = adUnitId;
     }
 
