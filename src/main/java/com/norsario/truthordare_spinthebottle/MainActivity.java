@@ -38,7 +38,7 @@ import java.util.Random;
  */
 public class MainActivity extends Activity implements Animation.AnimationListener {
 
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     private PublisherInterstitialAd mPublisherInterstitialAd = new PublisherInterstitialAd(this);
     Button b_start;
     Button b_truth;
@@ -73,13 +73,13 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        b_start = (Button) findViewById(R.id.buttonStart);
-        b_truth = (Button) findViewById(R.id.buttontruth);
-        b_dare = (Button) findViewById(R.id.buttondare);
-        txt_title = (TextView) findViewById(R.id.TextViewTitle);
+        b_start = findViewById(R.id.buttonStart);
+        b_truth = findViewById(R.id.buttontruth);
+        b_dare = findViewById(R.id.buttondare);
+        txt_title = findViewById(R.id.TextViewTitle);
 
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
 
 
@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         // Must run after the buttons and title have been looked up, because it uses them.
         onbuttonspin();
         // fetch image to rotate
-        imageRoulette = (ImageView) findViewById(R.id.rouletteImage);
+        imageRoulette = findViewById(R.id.rouletteImage);
         // load the number of items from shared preferences
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         // Falls back to 6 items when the key has never been stored.
@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         int color1 = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
         int color2 = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
 
-        rel_bg = (RelativeLayout) findViewById(R.id.bg_activity);
+        rel_bg = findViewById(R.id.bg_activity);
         ValueAnimator colorAnim = new ValueAnimator();
         // The background fades over a fixed 5 seconds, regardless of how long the spin lasts.
         colorAnim.setIntValues(color2, color1);
@@ -289,7 +289,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         // multiply plus a fixed add paints the whole background in one flat color.
         dialog.getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(0xFF000000, 0xFF3B268C));
         // Same as above: the message view is null until the dialog has been shown.
-        TextView txt = ( TextView )dialog.findViewById(android.R.id.message);
+        TextView txt = dialog.findViewById(android.R.id.message);
         txt.setTextSize(20);
     }
 
@@ -327,7 +327,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         dialog.show();
 
         dialog.getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(0xFF000000, 0xFF3B268C));
-        TextView txt = ( TextView )dialog.findViewById(android.R.id.message);
+        TextView txt = dialog.findViewById(android.R.id.message);
         txt.setTextSize(20);
     }
 
