@@ -262,14 +262,14 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         final String[] randomStringArray = context.getResources().getStringArray(R.array.random_truth);
 
 
-        Integer stairShowed = new Random().nextInt(randomStringArray.length);
+        int shownIndex = new Random().nextInt(randomStringArray.length);
         // Indexes 0, 5, 10 and so on trigger an interstitial, which is roughly one pick in five.
-        if ((stairShowed) % 5 == 0) {
+        if (shownIndex % 5 == 0) {
 
             load();
 
         }
-        final String msg= randomStringArray[stairShowed];
+        final String msg= randomStringArray[shownIndex];
         AlertDialog dialog = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogStyle).create();
         dialog.setTitle("Truth \uD83D\uDE07");
         dialog.setMessage(msg);
@@ -304,13 +304,13 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
         final String[] randomStringArray = context.getResources().getStringArray(R.array.random_dare);
 
-        Integer stairShowed = new Random().nextInt(randomStringArray.length);
-        if ((stairShowed)%5 == 0){
+        int shownIndex = new Random().nextInt(randomStringArray.length);
+        if (shownIndex % 5 == 0){
 
             load();
 
         }
-        final String msg= randomStringArray[stairShowed];
+        final String msg= randomStringArray[shownIndex];
 
         AlertDialog dialog = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogStyle).create();
         dialog.setTitle("Dare \uD83D\uDE08");
